@@ -36,7 +36,7 @@ public class FXUtil {
 			Method shownMethod = controller.getClass().getDeclaredMethod("onWindowShown");
 			if (shownMethod.isAnnotationPresent(FXML.class)){			
 				stage.setOnShown(event -> {
-					if (event.getEventType().equals(WindowEvent.WINDOW_SHOWN) && shownMethod != null) {
+					if (event.getEventType().equals(WindowEvent.WINDOW_SHOWN)) {
 						try {
 							shownMethod.setAccessible(true);
 							shownMethod.invoke(controller);
@@ -51,7 +51,7 @@ public class FXUtil {
 			if (closeMethod.getReturnType() == Boolean.TYPE) {
 				if (closeMethod.isAnnotationPresent(FXML.class)){
 					stage.setOnCloseRequest(event -> {
-						if (event.getEventType().equals(WindowEvent.WINDOW_CLOSE_REQUEST) && closeMethod != null) {
+						if (event.getEventType().equals(WindowEvent.WINDOW_CLOSE_REQUEST)) {
 							try {
 								closeMethod.setAccessible(true);
 								if (!(boolean) closeMethod.invoke(controller)) {
